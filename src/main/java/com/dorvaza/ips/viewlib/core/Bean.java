@@ -1,0 +1,7 @@
+package com.dorvaza.ips.viewlib.core;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Bean {
+}

@@ -1,0 +1,7 @@
+package com.dorvaza.ips.viewlib.core;
+
+/**
+ * mybatis mapper
+ */
+public interface Mapper {
+}

@@ -1,0 +1,7 @@
+package com.dorvaza.ips.viewlib.core;
+
+/**
+ * service
+ */
+public interface Service {
+}
