@@ -63,7 +63,7 @@ public class ConvertAspect implements ApplicationContextAware
             {
                 page = (Page<? extends View>) result;
             }
-            Convert<Object, Object> convert = context.getBean(aroundPut.value());
+            Convert<Object> convert = context.getBean(aroundPut.value());
             // pageSize and startTime come from the caller's query. The deep queries below never
             // change them.
             int pageSize = query.getPageSize();
@@ -95,7 +95,7 @@ public class ConvertAspect implements ApplicationContextAware
             {
 
                 // 低位深度过滤完结果集
-                Page<? extends View> shallowFilterPage = ((Page<? extends View>) convert.convert(page, query));
+                Page<View> shallowFilterPage = ((Page<View>) convert.convert(page, query));
                 // 高位页面
                 Page<? extends View> highPage = page;
                 // 深度页面
@@ -150,7 +150,7 @@ public class ConvertAspect implements ApplicationContextAware
     public void beforeMethod(JoinPoint point, Input input, Query query)
     {
         @SuppressWarnings({ "unchecked", "rawtypes" })
-        Convert<Query, Query> convert = context.getBean(input.value());
+        Convert<Query> convert = context.getBean(input.value());
         // The converter mutates the query before the target runs; no second argument is passed.
         convert.convert(query, null);
     }

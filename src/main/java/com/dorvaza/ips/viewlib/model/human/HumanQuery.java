@@ -1,0 +1,6 @@
+package com.dorvaza.ips.viewlib.model.human;
+
+import com.dorvaza.ips.viewlib.model.base.Query;
+
+public class HumanQuery extends Query {
+}
