@@ -1,0 +1,11 @@
+package com.dorvaza.ips.viewlib.example.mapper;
+
+import com.dorvaza.ips.viewlib.core.SearchMapper;
+import com.dorvaza.ips.viewlib.example.VehicleView;
+import com.dorvaza.ips.viewlib.model.vehicle.VehicleQuery;
+
+/**
+ * Vehicle records as captured.
+ */
+public interface VehicleOriginalMapper extends SearchMapper<VehicleView, VehicleQuery> {
+}
