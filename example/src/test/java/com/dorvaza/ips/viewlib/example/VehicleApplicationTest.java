@@ -150,12 +150,18 @@ class VehicleApplicationTest {
 
     @Test
     void downloadWritesNewestFirst() throws Exception {
-        String byQuery = JSON.parseObject(post("download", "{\"query\":{" + RANGE + "},\"downloadSize\":3}")).getString("location");
-        assertEquals(List.of("r24", "r23", "r22"), ids(JSON.parseArray("[" + String.join(",", Files.readAllLines(Paths.get(byQuery))) + "]")));
-        String byIds = JSON.parseObject(post("download", "{\"ids\":[\"r03\",\"r05\"]}")).getString("location");
-        List<String> lines = Files.readAllLines(Paths.get(byIds));
-        assertEquals(List.of("r05", "r03"), ids(JSON.parseArray("[" + String.join(",", lines) + "]")));
-        assertEquals("ZA105", JSON.parseObject(lines.get(0)).getString("plateNo"));
+        assertEquals(List.of("r24", "r23", "r22"), ids(download("{\"query\":{" + RANGE + "},\"downloadSize\":3}")));
+        JSONArray byIds = download("{\"ids\":[\"r03\",\"r05\"]}");
+        assertEquals(List.of("r05", "r03"), ids(byIds));
+        assertEquals("ZA105", byIds.getJSONObject(0).getString("plateNo"));
+    }
+
+    /**
+     * The rows of the file that the download wrote, one JSON object a line.
+     */
+    private static JSONArray download(String condition) throws Exception {
+        String location = JSON.parseObject(post("download", condition)).getString("location");
+        return JSON.parseArray("[" + String.join(",", Files.readAllLines(Paths.get(location))) + "]");
     }
 
     @Test
