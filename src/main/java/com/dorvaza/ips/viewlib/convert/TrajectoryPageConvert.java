@@ -74,7 +74,7 @@ public class TrajectoryPageConvert<D extends View> implements Convert<Page<D>>, 
         viewTrajectorys.forEach(e -> map.put(e.getId(), e.getTrajectory()));
         switch (trajectorySearchType){
             //双向越线
-            case 1:
+            case 2:
                 viewPage.getRows().forEach(e -> {
                     String trajectory = map.get(e.getId());
                     if(AlgorithmUtil.getUtil().isTwoWayCrossoverMatch(trajectory,query))
@@ -82,7 +82,7 @@ public class TrajectoryPageConvert<D extends View> implements Convert<Page<D>>, 
             });
                 break;
             //单向越线
-            case 2:
+            case 3:
                 viewPage.getRows().forEach(e -> {
                     String trajectory = map.get(e.getId());
                     if(AlgorithmUtil.getUtil().isOneWayCrossoverMatch(trajectory,query))
@@ -90,7 +90,7 @@ public class TrajectoryPageConvert<D extends View> implements Convert<Page<D>>, 
             });
                 break;
             //感兴趣区域
-            case 3:
+            case 4:
                 viewPage.getRows().forEach(e -> {
                     String trajectory = map.get(e.getId());
                     if(AlgorithmUtil.getUtil().isAreaOfInterest(trajectory,query))
@@ -98,8 +98,8 @@ public class TrajectoryPageConvert<D extends View> implements Convert<Page<D>>, 
             });
                 break;
             //非感兴趣区域
-            case 4:
-                // This is the complement of case 3: only rows outside the area of interest are
+            case 5:
+                // This is the complement of case 4: only rows outside the area of interest are
                 // kept.
                 viewPage.getRows().forEach(e -> {
                     String trajectory = map.get(e.getId());
@@ -107,7 +107,7 @@ public class TrajectoryPageConvert<D extends View> implements Convert<Page<D>>, 
                         viewList.add(e);
             });
                 break;
-            // Any other code returns the page unfiltered.
+            // Any other code, such as 1 (line trajectory), returns the page unfiltered.
             default:
                 return viewPage;
         }

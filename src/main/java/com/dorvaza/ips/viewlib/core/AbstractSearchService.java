@@ -135,9 +135,8 @@ public abstract class AbstractSearchService<D extends View, Q extends Query> imp
         // Throws IllegalStateException when there is neither a time range nor any device.
         Preconditions.checkState(isQueryTimeNotNull || isQueryDeviceNotNull, "检索时间与检索设备不能同时为空,请检查入参");
 
-        // Returns an empty page without a count; plate queries get no exception here, unlike
-        // count.
-        if (query.isDeviceNameQuery() && CollectionUtils.isEmpty(query.getDeviceIds())) {
+        // Returns an empty page without a count, unless it is a plate query, as in count.
+        if (query.isDeviceNameQuery() && CollectionUtils.isEmpty(query.getDeviceIds()) && !this.isPlateQuery(query)) {
             return Page.build(Lists.newArrayList(), null);
         }
 

@@ -60,7 +60,7 @@ public class DeviceReplenishHelper<D extends View>
     private void batchNeedfulValue(List<D> vs)
     {
         // 取出结构化设备id
-		List<String> structuredDeviceIds = vs.stream().filter(v -> !TASK_TYPE_FILE.equals(v.getTaskType())).map(View::getDeviceId)
+		List<String> structuredDeviceIds = vs.stream().filter(v -> null != v && !TASK_TYPE_FILE.equals(v.getTaskType())).map(View::getDeviceId)
 				.distinct().collect(Collectors.toList());
 		Map<String, DeviceView> structDeviceMap = new HashMap<>();
 		// The device cache is queried only when at least one non-file device id exists, in one

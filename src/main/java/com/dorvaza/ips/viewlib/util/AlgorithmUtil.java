@@ -83,20 +83,19 @@ public class AlgorithmUtil {
 			return false;
 		}
 		JSONArray jsonElements = JSON.parseArray(trackObject);
+		JSONObject jsonObject = JSON.parseObject(query.getTrajectory());
+		JSONArray crossLines = jsonObject.getJSONArray("crossLine");
+		JSONArray paths = jsonObject.getJSONArray("path");
+
+		if (!checkTrajectoryPointNumber(jsonElements, paths) || !checkTrajectoryPointNumber(crossLines, paths)) {
+			return false;
+		}
 		// Only the first and last track points are used. Track points read centerX/centerY, while
 		// query points read x/y.
 		Point pointStart = getPoint(jsonElements.getJSONObject(0), "centerX", "centerY");
 		Point pointEnd = getPoint(jsonElements.getJSONObject(jsonElements.size() - 1), "centerX", "centerY");
-
-		JSONObject jsonObject = JSON.parseObject(query.getTrajectory());
-		JSONArray crossLines = jsonObject.getJSONArray("crossLine");
 		Point crossLinePointStart = getPoint(crossLines.getJSONObject(0), "x", "y");
 		Point crossLinePointEnd = getPoint(crossLines.getJSONObject(crossLines.size() - 1), "x", "y");
-		JSONArray paths = jsonObject.getJSONArray("path");
-
-		if (!checkTrajectoryPointNumber(jsonElements, paths)) {
-			return false;
-		}
 		// 查询轨迹方向
 		int pathxMark = crossLinePointEnd.getX() >= crossLinePointStart.getX() ? 1 : 4;
 		int pathyMark = crossLinePointEnd.getY() >= crossLinePointStart.getY() ? 2 : 8;
@@ -147,7 +146,7 @@ public class AlgorithmUtil {
 		JSONObject	jsonObject 			= JSON.parseObject(query.getTrajectory());
 		JSONArray 	queryJsonElements	= jsonObject.getJSONArray("path");
 		// A crossing of the two chords is enough to match. Otherwise the track chord is tested
-		// against the path below.
+		// against each segment of the path below.
 		Boolean is_line_intersected 	= is_line_intersected(jsonElements, queryJsonElements);
 
 		if (is_line_intersected){
@@ -169,7 +168,10 @@ public class AlgorithmUtil {
 			Point 		queryPointStart 	= getPoint(queryStart, "x", "y");
 			Point 		queryPointEnd 		= getPoint(queryEnd, "x", "y");
 
-			return getUtil().is_intersected(pointStart, pointEnd, queryPointStart, queryPointEnd);
+			if (getUtil().is_intersected(pointStart, pointEnd, queryPointStart, queryPointEnd)) {
+				return true;
+			}
+			index++;
 		}
 
 		return false;

@@ -1,5 +1,6 @@
 package com.dorvaza.ips.viewlib.util;
 
+import com.google.common.base.Defaults;
 import com.google.common.base.Strings;
 import com.dorvaza.gaea.utils.annotation.BaseValuePriority;
 import com.dorvaza.ips.viewlib.model.base.View;
@@ -45,10 +46,10 @@ public class ViewUtils {
           // 如果字段带BaseValuePriority注解,且master的value不为空,只使用master的值
           if(!fieldMap.containsKey(descriptor.getDisplayName()) || Objects.isNull(fieldMap.get(descriptor.getDisplayName()).getAnnotation(BaseValuePriority.class)) || Objects.isNull(masterValue)){
             Object value = getValue(masterValue,readMethod.invoke(supplement));
-            // Null is never written. For primitive-typed properties a zero is skipped, so a
-            // supplement's 0 leaves master's value unchanged.
+            // Null is never written. For primitive-typed properties the type's default (0, false)
+            // is skipped, so a supplement's 0 or false leaves master's value unchanged.
             if(null != value
-                && (!descriptor.getPropertyType().isPrimitive()  || Double.valueOf(value.toString()) != 0)){
+                && (!descriptor.getPropertyType().isPrimitive()  || !value.equals(Defaults.defaultValue(descriptor.getPropertyType())))){
               writeMethod.invoke(master, value);
             }
           }

@@ -2,12 +2,14 @@ package com.dorvaza.ips.viewlib.convert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvaza.ips.viewlib.core.SearchMapper;
 import com.dorvaza.ips.viewlib.model.base.Page;
 import com.dorvaza.ips.viewlib.model.base.PrimaryKey;
 import com.dorvaza.ips.viewlib.model.base.View;
 import com.dorvaza.ips.viewlib.model.vehicle.VehicleQuery;
+import com.dorvaza.ips.viewlib.util.AlgorithmUtil;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -62,11 +64,18 @@ class TrajectoryPageConvertTest {
 
     @Test
     void eachFilterTypeKeepsItsMatches() {
-        assertEquals(List.of("up", "down"), filter(1));
-        assertEquals(List.of("up"), filter(2));
-        assertEquals(List.of("up", "down"), filter(3));
-        assertEquals(List.of("far", "none"), filter(4));
-        assertEquals(List.of("up", "down", "far", "none"), filter(5));
+        assertEquals(List.of("up", "down", "far", "none"), filter(1));
+        assertEquals(List.of("up", "down"), filter(2));
+        assertEquals(List.of("up"), filter(3));
+        assertEquals(List.of("up", "down"), filter(4));
+        assertEquals(List.of("far", "none"), filter(5));
+    }
+
+    @Test
+    void areaMatchesACrossingOfAnyPathSegment() {
+        VehicleQuery query = new VehicleQuery();
+        query.setTrajectory("{\"path\":[{\"x\":45,\"y\":10},{\"x\":25,\"y\":5},{\"x\":25,\"y\":-5}]}");
+        assertTrue(AlgorithmUtil.getUtil().isAreaOfInterest(stored.get(2).getTrajectory(), query));
     }
 
     @Test
@@ -74,7 +83,7 @@ class TrajectoryPageConvertTest {
         VehicleQuery query = new VehicleQuery();
         Page<View> page = page();
         assertSame(page, convert(stored).convert(page, query));
-        query.setTrajectorySearchType(1);
+        query.setTrajectorySearchType(2);
         query.setTrajectory(PATH);
         Page<View> empty = convert(List.of()).convert(page(), query);
         assertEquals(0, empty.getRows().size());

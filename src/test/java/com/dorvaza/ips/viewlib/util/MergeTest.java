@@ -2,6 +2,7 @@ package com.dorvaza.ips.viewlib.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvaza.gaea.utils.annotation.BaseValuePriority;
 import com.dorvaza.gaea.utils.concurrency.WorkerPool;
@@ -23,6 +24,7 @@ class MergeTest {
         private String plateNo;
         private String color;
         private int speed;
+        private boolean parked;
     }
 
     private static PlateView view(String id, long absTime, String plateNo, String color, int speed) {
@@ -38,10 +40,12 @@ class MergeTest {
     @Test
     void mergeKeepsPriorityFieldsAndSkipsEmptyValues() {
         PlateView master = view("a", 1, "A1", "red", 50);
+        master.setParked(true);
         ViewUtils.merge(master, view("a", 1, "B2", "blue", 0));
         assertEquals("A1", master.getPlateNo());
         assertEquals("blue", master.getColor());
         assertEquals(50, master.getSpeed());
+        assertTrue(master.isParked());
 
         PlateView bare = view("a", 1, null, "red", 0);
         ViewUtils.merge(bare, view("a", 1, "B2", null, 60));

@@ -101,10 +101,14 @@ class VehicleApplicationTest {
         List<List<String>> expected = List.of(List.of("r23", "r22", "r20", "r19", "r17"),
                 List.of("r22", "r19", "r16", "r13", "r10"), List.of("r23", "r22", "r20", "r19", "r17"),
                 List.of("r24", "r21", "r18", "r15", "r12"));
-        for (int type = 1; type <= 4; type++) {
+        for (int type = 2; type <= 5; type++) {
             JSONObject filtered = page(RANGE + ",\"trajectorySearchType\":" + type + "," + PATH);
-            assertEquals(expected.get(type - 1), ids(filtered.getJSONArray("rows")), "type " + type);
+            assertEquals(expected.get(type - 2), ids(filtered.getJSONArray("rows")), "type " + type);
         }
+        // The refill found more than a page: the next page goes on after the last row shown.
+        String oneWay = RANGE + ",\"trajectorySearchType\":3," + PATH;
+        JSONObject next = page(oneWay + ",\"anchor\":" + page(oneWay).getString("anchor"));
+        assertEquals(List.of("r07", "r04", "r01"), ids(next.getJSONArray("rows")));
     }
 
     @Test
@@ -112,7 +116,10 @@ class VehicleApplicationTest {
         assertEquals(List.of("r22", "r21", "r18", "r17", "r14"), ids(page(RANGE + ",\"searchText\":\"gate\"").getJSONArray("rows")));
         assertEquals(List.of("r24", "r20", "r16", "r12", "r08"), ids(page(RANGE + ",\"taskTypes\":[\"3\"]").getJSONArray("rows")));
         assertEquals(0, page(RANGE + ",\"searchText\":\"tunnel\"").getJSONArray("rows").size());
-        assertEquals(204, call(base + "list", "{\"pageSize\":5}").statusCode());
+        assertEquals(500, call(base + "list", "{\"pageSize\":5}").statusCode());
+        JSONObject plate = page(RANGE + ",\"plateQuery\":true,\"searchText\":\"ZA101\",\"needTotalCount\":true");
+        assertEquals(List.of("r01"), ids(plate.getJSONArray("rows")));
+        assertEquals(1, plate.getIntValue("totalCount"));
     }
 
     @Test

@@ -47,12 +47,11 @@ public class ConvertAspect implements ApplicationContextAware
     }
 
     /**
-     * Any Throwable, including one from the target method, is logged and swallowed. The caller
-     * then gets the last result, which is null if proceed threw.
+     * Any Throwable, including one from the target method, is logged and thrown on to the caller.
      */
     @SuppressWarnings({ "unchecked" })
     @Around(value = "@annotation(aroundPut) && args(query)")
-    public Object aroundMethod(ProceedingJoinPoint pjd, AroundPut aroundPut, Query query)
+    public Object aroundMethod(ProceedingJoinPoint pjd, AroundPut aroundPut, Query query) throws Throwable
     {
         Object result = null;
         try
@@ -126,8 +125,10 @@ public class ConvertAspect implements ApplicationContextAware
                         shallowFilterPage.setAnchor(deepFilterPage.getAnchor());
                         if (shallowFilterPage.getRows().size() >= pageSize)
                         {
-                            // Merging can overshoot, so the rows are cut back to exactly pageSize.
+                            // Merging can overshoot, so the rows are cut back to exactly pageSize,
+                            // and the next page starts after the last row kept.
                             shallowFilterPage.setRows(shallowFilterPage.getRows().subList(0, pageSize));
+                            shallowFilterPage.setAnchor(shallowFilterPage.getRows().get(pageSize - 1));
                             break;
                         }
 
@@ -141,7 +142,7 @@ public class ConvertAspect implements ApplicationContextAware
         catch (Throwable e)
         {
             log.error("环绕切面处理业务逻辑error", e);
-            return result;
+            throw e;
         }
         return result;
     }
