@@ -22,9 +22,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class StructureSourceCache{
 
-    /**
-     * Entries expire 10 minutes after last access, and at most 1000 are held.
-     */
     private static final Logger log = LoggerFactory.getLogger(StructureSourceCache.class);
 
     private String FILE_DEVICE_KEY = "fileDeviceKey";
@@ -33,6 +30,7 @@ public class StructureSourceCache{
     private StructureSourceProvider structureSourceProvider;
     /**
      * guava缓存对象structureSource
+     * Entries expire 10 minutes after last access, and at most 1000 are held.
      */
     private LoadingCache<String, StructureSourceEntity> cache = CacheBuilder
             .newBuilder()

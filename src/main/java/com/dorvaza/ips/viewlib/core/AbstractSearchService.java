@@ -61,7 +61,7 @@ public abstract class AbstractSearchService<D extends View, Q extends Query> imp
     private LogProvider logProvider;
 
     // 精确count结果缓存，key为查询条件JSON的hash
-    private Cache<Integer, Integer> CountNumber = CacheBuilder.newBuilder().maximumSize(100L)
+    private Cache<Integer, Integer> countCache = CacheBuilder.newBuilder().maximumSize(100L)
             .expireAfterAccess(10L, TimeUnit.MINUTES).build();
 
     @Autowired
@@ -95,7 +95,7 @@ public abstract class AbstractSearchService<D extends View, Q extends Query> imp
         try {
             // Exact counts are cached by the hash of the anchor-free query JSON, up to 100
             // entries, each dropped 10 minutes after its last access.
-            return CountNumber.get(java.util.Objects.hash(JSON.toJSONString(deepClone)), () -> accurateCount10w(deepClone));
+            return countCache.get(java.util.Objects.hash(JSON.toJSONString(deepClone)), () -> accurateCount10w(deepClone));
         } catch (ExecutionException e) {
             return explainTotal;
         }
@@ -119,7 +119,7 @@ public abstract class AbstractSearchService<D extends View, Q extends Query> imp
             return false;
         }
         // Fractional days, so 36 hours gives 1.5; the 86,400,000 ms divisor fits in an int.
-        double dayNum = 1.0d * (query.getEndTime() - query.getStartTime()) / ((double) (1000 * 3600 * 24));
+        double dayNum = 1.0d * (query.getEndTime() - query.getStartTime()) / (1000 * 3600 * 24);
         int deviceNum = ids.size();
         return dayNum * deviceNum * deviceRecordThreshold < query.getAccurateNumber();
     }
@@ -173,7 +173,7 @@ public abstract class AbstractSearchService<D extends View, Q extends Query> imp
         // A time range takes precedence; device-only queries use the mapper's plain search, picked
         // by the condition flag.
         if (isQueryTimeNotNull) {
-            return (List<D>) searchStepResult(query).getData();
+            return searchStepResult(query).getData();
         } else if (isQueryDeviceNotNull) {
             return this.getSearchMapper(query).search(query);
         } else {
@@ -339,7 +339,7 @@ public abstract class AbstractSearchService<D extends View, Q extends Query> imp
     private StepResult searchOneStep(Q query) {
         // Always reads from SEARCH_FEATURE whatever the condition flag; the first key becomes the
         // anchor.
-        SearchMapper<D, Q> mapper = this.getSearchMapper(1);
+        SearchMapper<D, Q> mapper = this.getSearchMapper(SEARCH_FEATURE);
         List<D> keys = mapper.selectPrimaryKeys(query);
         D anchor = null;
         if (keys != null && !keys.isEmpty()) {

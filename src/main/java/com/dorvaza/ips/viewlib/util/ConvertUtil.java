@@ -67,8 +67,7 @@ public class ConvertUtil {
 			for(String typeStr: str.split(SEPARATOR_COMMA)){
 				listTemp.add(generateValue(typeStr));
 			}
-			Integer [] arrayaTemp = new Integer[listTemp.size()];
-			list.addAll(BitOp.getUnion(listTemp.toArray(arrayaTemp)));
+			list.addAll(BitOp.getUnion(listTemp.toArray(new Integer[listTemp.size()])));
 		}
 		return list;
 	}
